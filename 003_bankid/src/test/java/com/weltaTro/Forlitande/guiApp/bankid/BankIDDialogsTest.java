@@ -135,7 +135,7 @@ public class BankIDDialogsTest {
 		Thread closer = new Thread(() -> {
 			while (!done.get()) {
 				for (Window window : Window.getWindows()) {
-					if (window instanceof JDialog && window.isShowing()
+					if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane().getComponentCount() > 0
 							&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
 						JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
 						synchronized (messages) {
