@@ -56,12 +56,11 @@ public class P12Creator {
 	}
 
 	/**
-	 * @param pem The certificate as text, used when it is PEM
-	 * @param bytes The certificate as read from file, used when it is DER
+	 * @param pem The certificate file as text
+	 * @param bytes The certificate file's bytes, PEM or DER, which the certificate is read from
 	 */
 	public void importCertificate(String pem, byte[] bytes) throws Exception {
-		byte[] encoded = pem.contains("-----BEGIN CERTIFICATE-----") ? pem.getBytes(StandardCharsets.ISO_8859_1) : bytes;
-		certificate = CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(encoded));
+		certificate = CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(bytes));
 		log.info("Imported certificate: " + certificate.toString());
 	}
 
