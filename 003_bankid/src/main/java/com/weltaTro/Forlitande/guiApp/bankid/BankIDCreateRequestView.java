@@ -14,7 +14,6 @@ import com.weltaTro.Forlitande.guiApp.bankid.validation.PasswordValidator;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import javax.swing.GroupLayout;
@@ -504,15 +503,7 @@ public class BankIDCreateRequestView extends javax.swing.JDialog {
 
         if(isValid == false){
             log.info("Showing errors to user");
-            ArrayList<String> errs = BaseValidator.getErrors();
-            if(errs != null){
-                String errorStr = "";
-                for(String s : errs){
-                    errorStr += s + "\n";
-                }
-                //Print the errors
-                JOptionPane.showMessageDialog(this, errorStr);
-            }
+            BaseValidator.showErrors(this);
         }
 
         return isValid;
