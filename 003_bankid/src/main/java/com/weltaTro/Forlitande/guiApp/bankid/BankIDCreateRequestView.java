@@ -14,6 +14,7 @@ import com.weltaTro.Forlitande.guiApp.bankid.validation.PasswordValidator;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import javax.swing.GroupLayout;
@@ -503,7 +504,15 @@ public class BankIDCreateRequestView extends javax.swing.JDialog {
 
         if(isValid == false){
             log.info("Showing errors to user");
-            BaseValidator.showErrors(this);
+            ArrayList<String> errs = BaseValidator.getErrors();
+            if(errs != null){
+                String errorStr = "";
+                for(String s : errs){
+                    errorStr += s + "\n";
+                }
+                //Print the errors
+                JOptionPane.showMessageDialog(this, errorStr);
+            }
         }
 
         return isValid;

@@ -9,6 +9,7 @@ import com.weltaTro.Forlitande.guiApp.bankid.validation.FileExistsValidator;
 import com.weltaTro.Forlitande.guiApp.bankid.validation.NotEmptyValidator;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
@@ -231,7 +232,15 @@ public class BankIDGenerateP12View extends javax.swing.JDialog {
 
         if(isValid == false){
             log.info("Showing errors to user");
-            BaseValidator.showErrors(this);
+            ArrayList<String> errs = BaseValidator.getErrors();
+            if(errs != null){
+                String errorStr = "";
+                for(String s : errs){
+                    errorStr += s + "\n";
+                }
+                //Print the errors
+                JOptionPane.showMessageDialog(this, errorStr);
+            }
         }
 
         return isValid;

@@ -7,6 +7,7 @@ import com.weltaTro.Forlitande.guiApp.bankid.util.HelpSection;
 import com.weltaTro.Forlitande.guiApp.bankid.validation.BaseValidator;
 import com.weltaTro.Forlitande.guiApp.bankid.validation.NotEmptyValidator;
 
+import java.util.ArrayList;
 
 import javax.swing.ActionMap;
 import javax.swing.JFileChooser;
@@ -414,7 +415,16 @@ public class BankIDReviewRequestView extends javax.swing.JDialog {
         // output all the messages
         if (! isValid) {
             log.warn("Showing user form validation errors");
-            BaseValidator.showErrors(this);
+            ArrayList<String> errors = BaseValidator.getErrors();
+            if (errors != null){
+
+                String view = "";
+
+                for(String error:errors)
+                    view += error + "\n";
+
+                JOptionPane.showMessageDialog(this, view);
+            }
         }
 
         return isValid;

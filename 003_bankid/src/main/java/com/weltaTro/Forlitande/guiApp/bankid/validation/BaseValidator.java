@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import javax.swing.InputVerifier;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 
 /**
  * This is an abstract base class for all validators 
@@ -75,20 +74,6 @@ public abstract class BaseValidator extends InputVerifier
 		errors.add(message);
 	}
 	
-	/**
-	 * Shows the error messages, one per line, in a message box over the dialog
-	 */
-	public static void showErrors(JDialog dlg){
-		ArrayList<String> errs = getErrors();
-		if(errs != null){
-			String errorStr = "";
-			for(String s : errs){
-				errorStr += s + "\n";
-			}
-			JOptionPane.showMessageDialog(dlg, errorStr);
-		}
-	}
-
 	/**
 	 * Clears any error messages from ArrayList
 	 */
