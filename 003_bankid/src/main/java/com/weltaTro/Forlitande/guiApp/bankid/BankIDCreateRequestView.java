@@ -177,7 +177,7 @@ public class BankIDCreateRequestView extends javax.swing.JDialog {
         HelpBTN.setToolTipText(resourceMap.getString("HelpBTN.toolTipText")); // NOI18N
         HelpBTN.setName("HelpBTN"); // NOI18N
 
-        PasswordLBL1.setLabelFor(PasswordTxt);
+        PasswordLBL1.setLabelFor(NameTxt);
         PasswordLBL1.setText(resourceMap.getString("NameLBL.text")); // NOI18N
         PasswordLBL1.setToolTipText(resourceMap.getString("NameLBL.toolTipText")); // NOI18N
         PasswordLBL1.setName("NameLBL"); // NOI18N

@@ -374,7 +374,7 @@ public class BankIDReviewRequestView extends javax.swing.JDialog {
             {
                 P10Validator validator = new P10Validator();
                 String[] errors = validator.ValidateFile(CertAppPathTxt.getText());
-                log.info("P10Validator returned " + errors.length + " errors");
+                log.info("P10Validator returned " + (errors == null ? 0 : errors.length) + " errors");
                 String view = "";
                 if (errors != null){
                     for (String err:errors)
