@@ -51,6 +51,7 @@ class ValidateP10
         catch (Exception ex)
         {
             log.fatal("Error while validating P10: " + ex.toString());
+            System.out.println("Error while validating P10: " + ex.getMessage());
             return;
         } 
 	}
