@@ -106,9 +106,12 @@ public class P10Generator {
 		
 		String encrypted = CryptoHelper.CreateEncryptedPEM(pair, password);		
 		FileWriter fw = new FileWriter(privateKeyFilename);
-		fw.write(encrypted);
-		fw.flush();
-		fw.close();
+		try {
+			fw.write(encrypted);
+			fw.flush();
+		} finally {
+			fw.close();
+		}
 		
 		log.debug("Done saving private key to file.");
 	}
