@@ -36,7 +36,7 @@ public class P10Generator {
 	// public datafields
 	public int Strength = 1024;
 	public int PrimekeyCertainty = 12;
-	public int keyUsage = 64;
+	public int keyUsage = KeyUsage.nonRepudiation;
 	public SignatureAlgorithmEnum SignatureAlgorithm = SignatureAlgorithmEnum.sha1WithRSA;
 	
 	static {

@@ -118,43 +118,43 @@ public class P10ValidatorExtensions {
 		String toReturn = "";
 
 		// decipherOnly is the highest bit, so it has to be taken off first
-		if (val>=32768){
+		if (val>=KeyUsage.decipherOnly){
 			toReturn += "decipherOnly,";
-			val -=32768;
+			val -=KeyUsage.decipherOnly;
 		}
-		if (val>=128){
+		if (val>=KeyUsage.digitalSignature){
 			toReturn += "digitalSignature,";
-			val -= 128;
+			val -= KeyUsage.digitalSignature;
 		}
-		if (val>=64){
+		if (val>=KeyUsage.nonRepudiation){
 			toReturn += "nonRepudiation,";
-			val -=64; // nonRepudiation
+			val -=KeyUsage.nonRepudiation;
 		}
-		if (val>=32){			
+		if (val>=KeyUsage.keyEncipherment){			
 			toReturn += "keyEncipherment,";
-			val -=32;
+			val -=KeyUsage.keyEncipherment;
 		}
-		if (val>=16){
+		if (val>=KeyUsage.dataEncipherment){
 			toReturn += "dataEncipherment,";
-			val -=16;
+			val -=KeyUsage.dataEncipherment;
 		}
-		if (val>=8){
+		if (val>=KeyUsage.keyAgreement){
 			toReturn += "keyAgreement,";
-			val -=8;
+			val -=KeyUsage.keyAgreement;
 			
 		}
-		if (val>=4){
+		if (val>=KeyUsage.keyCertSign){
 			toReturn += "keyCertSign,";
-			val -=4;
+			val -=KeyUsage.keyCertSign;
 			
 		}
-		if (val>=2){
+		if (val>=KeyUsage.cRLSign){
 			toReturn += "cRLSign,";
-			val -=2;
+			val -=KeyUsage.cRLSign;
 		}
-		if (val>=1){
+		if (val>=KeyUsage.encipherOnly){
 			toReturn += "encipherOnly,";
-			val -=1;
+			val -=KeyUsage.encipherOnly;
 			
 		}
 		if (toReturn.endsWith(",")){
