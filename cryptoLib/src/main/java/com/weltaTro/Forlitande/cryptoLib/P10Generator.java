@@ -159,13 +159,13 @@ public class P10Generator {
 	
     private X500Principal createSubject(
     		final String country,
-    		final String org1,
+    		final String org,
     		final String commonName,
     		final String serial,
     		final String name) throws IOException {
         DEREncodableVector parts = new DEREncodableVector();
         parts.add(createSubjectPart("2.5.4.6", country)); // Country name -- MUST NOT be UTF8
-        parts.add(createSubjectPart("2.5.4.10", org1)); // Organization name
+        parts.add(createSubjectPart("2.5.4.10", org)); // Organization name
         parts.add(createSubjectPart("2.5.4.41", name)); // Representative's name
         parts.add(createSubjectPart("2.5.4.3", commonName)); // Company name
         parts.add(createSubjectPart("2.5.4.5", serial)); // Company registration number
@@ -218,7 +218,7 @@ public class P10Generator {
 	/**
 	 * Generates a keypair and a certificate request
 	 * @param country Country to use in the P10 extension
-	 * @param org1 Organization to use in the P10 extension
+	 * @param org Organization to use in the P10 extension
 	 * @param commonName Common name to use in the P10 extension
 	 * @param serial Serial number to use in the P10 extension
 	 * @param name Name to use in the P10 extension
@@ -226,7 +226,7 @@ public class P10Generator {
 	 * @throws NoSuchProviderException
 	 * @throws Exception
 	 */
-	public void Generate(String country, String org1, String commonName, String serial, String name) throws NoSuchAlgorithmException, NoSuchProviderException, Exception
+	public void Generate(String country, String org, String commonName, String serial, String name) throws NoSuchAlgorithmException, NoSuchProviderException, Exception
 	{
 		KeyPairGenerator kpGen;
 
@@ -247,8 +247,8 @@ public class P10Generator {
 		log.debug("Generating keypair...");
 		pair = kpGen.generateKeyPair();
 		
-		log.debug("Generating request from key using C="+country+", O="+org1+", CN="+commonName+", SERIAL="+serial+", Name="+name);
-		PKCS10CertificationRequest request = generateRequest(pair, country, org1, commonName, serial, name);
+		log.debug("Generating request from key using C="+country+", O="+org+", CN="+commonName+", SERIAL="+serial+", Name="+name);
+		PKCS10CertificationRequest request = generateRequest(pair, country, org, commonName, serial, name);
 
 		log.debug("Getting the DER encoded bytes form the request...");
 		p10Bytes = request.getDEREncoded();

@@ -33,9 +33,9 @@ public class P10ValidatorSubject {
 
 		CertificationRequestInfo cri = request.getCertificationRequestInfo();
 		X509Name subject = cri.getSubject();
-		Vector<DERObjectIdentifier> myVector = subject.getOIDs();
+		Vector<DERObjectIdentifier> oids = subject.getOIDs();
 		boolean cExists = false, oExists = false, cnExists = false, snExists = false, nameExists=false;
-		for (DERObjectIdentifier oid : myVector) {
+		for (DERObjectIdentifier oid : oids) {
 			if (oid.equals(X509Name.C)){
 				cExists = true;
 				toReturn.addAll(verifySubjectPartValue(subject.getValues(oid), "Country"));

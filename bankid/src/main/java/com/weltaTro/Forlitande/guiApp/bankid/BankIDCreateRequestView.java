@@ -77,7 +77,7 @@ public class BankIDCreateRequestView extends javax.swing.JDialog {
         OpenPKPathFileDialogBTN = new javax.swing.JButton();
         CreateKeysBTN = new javax.swing.JButton();
         HelpBTN = new javax.swing.JButton();
-        PasswordLBL1 = new javax.swing.JLabel();
+        NameLBL = new javax.swing.JLabel();
         NameTxt = new javax.swing.JTextField();
         BankSettingsPanel = new javax.swing.JPanel();
         BankNameLBL = new javax.swing.JLabel();
@@ -177,10 +177,10 @@ public class BankIDCreateRequestView extends javax.swing.JDialog {
         HelpBTN.setToolTipText(resourceMap.getString("HelpBTN.toolTipText")); // NOI18N
         HelpBTN.setName("HelpBTN"); // NOI18N
 
-        PasswordLBL1.setLabelFor(NameTxt);
-        PasswordLBL1.setText(resourceMap.getString("NameLBL.text")); // NOI18N
-        PasswordLBL1.setToolTipText(resourceMap.getString("NameLBL.toolTipText")); // NOI18N
-        PasswordLBL1.setName("NameLBL"); // NOI18N
+        NameLBL.setLabelFor(NameTxt);
+        NameLBL.setText(resourceMap.getString("NameLBL.text")); // NOI18N
+        NameLBL.setToolTipText(resourceMap.getString("NameLBL.toolTipText")); // NOI18N
+        NameLBL.setName("NameLBL"); // NOI18N
 
         NameTxt.setText(resourceMap.getString("NameTxt.text")); // NOI18N
         NameTxt.setToolTipText(resourceMap.getString("NameTxt.toolTipText")); // NOI18N
@@ -209,7 +209,7 @@ public class BankIDCreateRequestView extends javax.swing.JDialog {
                             .addComponent(VerifyPasswordLBL)
                             .addComponent(PKPathLBL)
                             .addComponent(ReqPathLBL)
-                            .addComponent(PasswordLBL1))
+                            .addComponent(NameLBL))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(UserInfoPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addGroup(GroupLayout.Alignment.TRAILING, UserInfoPanelLayout.createSequentialGroup()
@@ -239,7 +239,7 @@ public class BankIDCreateRequestView extends javax.swing.JDialog {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(UserInfoPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(NameTxt, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(PasswordLBL1))
+                    .addComponent(NameLBL))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGroup(UserInfoPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(PasswordLBL)
@@ -269,8 +269,8 @@ public class BankIDCreateRequestView extends javax.swing.JDialog {
                 .addContainerGap())
         );
 
-        PasswordLBL1.getAccessibleContext().setAccessibleName(resourceMap.getString("NameLBL.AccessibleContext.accessibleName")); // NOI18N
-        PasswordLBL1.getAccessibleContext().setAccessibleDescription(resourceMap.getString("NameLBL.AccessibleContext.accessibleDescription")); // NOI18N
+        NameLBL.getAccessibleContext().setAccessibleName(resourceMap.getString("NameLBL.AccessibleContext.accessibleName")); // NOI18N
+        NameLBL.getAccessibleContext().setAccessibleDescription(resourceMap.getString("NameLBL.AccessibleContext.accessibleDescription")); // NOI18N
 
         getContentPane().add(UserInfoPanel);
 
@@ -605,7 +605,7 @@ public class BankIDCreateRequestView extends javax.swing.JDialog {
     private JLabel PKPathLBL;
     private JTextField PKPathTxt;
     private JLabel PasswordLBL;
-    private JLabel PasswordLBL1;
+    private JLabel NameLBL;
     private JPasswordField PasswordTxt;
     private JLabel ReqPathLBL;
     private JTextField ReqPathTxt;

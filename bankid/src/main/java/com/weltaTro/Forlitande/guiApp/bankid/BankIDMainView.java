@@ -73,7 +73,7 @@ public class BankIDMainView extends FrameView implements MouseListener, WindowLi
     }
 
     private void disablePolicyInfo() {
-        jScrollPane1.setVisible(false);
+        ErrorScrollPane.setVisible(false);
         ErrorIcon.setVisible(false);
     }
 
@@ -86,7 +86,7 @@ public class BankIDMainView extends FrameView implements MouseListener, WindowLi
         ErrorTextfield.setBackground(new Color(243, 255, 159));
         ErrorTextfield.addMouseListener(this);
 
-        jScrollPane1.setVisible(true);
+        ErrorScrollPane.setVisible(true);
         ErrorIcon.setVisible(true);
     }
 
@@ -130,14 +130,14 @@ public class BankIDMainView extends FrameView implements MouseListener, WindowLi
         ReviewCertAppBTN = new javax.swing.JButton();
         CreateCertBTN = new javax.swing.JButton();
         LogoLBL = new javax.swing.JLabel();
-        jScrollPane1 = new javax.swing.JScrollPane();
+        ErrorScrollPane = new javax.swing.JScrollPane();
         ErrorTextfield = new javax.swing.JTextArea();
         ErrorIcon = new javax.swing.JLabel();
         menuBar = new javax.swing.JMenuBar();
         javax.swing.JMenu fileMenu = new javax.swing.JMenu();
         javax.swing.JMenuItem exitMenuItem = new javax.swing.JMenuItem();
         javax.swing.JMenu helpMenu = new javax.swing.JMenu();
-        jMenuItem1 = new javax.swing.JMenuItem();
+        helpContentsMenuItem = new javax.swing.JMenuItem();
         javax.swing.JMenuItem aboutMenuItem = new javax.swing.JMenuItem();
 
         org.jdesktop.application.ResourceMap resourceMap = ((BankIDGUIApp)org.jdesktop.application.Application.getInstance(com.weltaTro.Forlitande.guiApp.bankid.BankIDGUIApp.class)).getContext().getResourceMap(BankIDMainView.class);
@@ -168,7 +168,7 @@ public class BankIDMainView extends FrameView implements MouseListener, WindowLi
         LogoLBL.setToolTipText(resourceMap.getString("LogoLBL.toolTipText")); // NOI18N
         LogoLBL.setName("LogoLBL"); // NOI18N
 
-        jScrollPane1.setName("jScrollPane1"); // NOI18N
+        ErrorScrollPane.setName("ErrorScrollPane"); // NOI18N
 
         ErrorTextfield.setColumns(20);
         ErrorTextfield.setEditable(false);
@@ -176,7 +176,7 @@ public class BankIDMainView extends FrameView implements MouseListener, WindowLi
         ErrorTextfield.setRows(5);
         ErrorTextfield.setBorder(null);
         ErrorTextfield.setName("ErrorTextfield"); // NOI18N
-        jScrollPane1.setViewportView(ErrorTextfield);
+        ErrorScrollPane.setViewportView(ErrorTextfield);
 
         ErrorIcon.setIcon(resourceMap.getIcon("ErrorIcon.icon")); // NOI18N
         ErrorIcon.setText(resourceMap.getString("ErrorIcon.text")); // NOI18N
@@ -189,7 +189,7 @@ public class BankIDMainView extends FrameView implements MouseListener, WindowLi
             .add(mainPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(mainPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                    .add(jScrollPane1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 483, Short.MAX_VALUE)
+                    .add(ErrorScrollPane, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 483, Short.MAX_VALUE)
                     .add(mainPanelLayout.createSequentialGroup()
                         .add(mainPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING, false)
                             .add(ReviewCertAppBTN, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -218,7 +218,7 @@ public class BankIDMainView extends FrameView implements MouseListener, WindowLi
                         .add(24, 24, 24))
                     .add(ErrorIcon))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(jScrollPane1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .add(ErrorScrollPane, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(41, Short.MAX_VALUE))
         );
 
@@ -238,10 +238,10 @@ public class BankIDMainView extends FrameView implements MouseListener, WindowLi
         helpMenu.setText(resourceMap.getString("helpMenu.text")); // NOI18N
         helpMenu.setName("helpMenu"); // NOI18N
 
-        jMenuItem1.setAction(actionMap.get("showHelpSection")); // NOI18N
-        jMenuItem1.setText(resourceMap.getString("jMenuItem1.text")); // NOI18N
-        jMenuItem1.setName("jMenuItem1"); // NOI18N
-        helpMenu.add(jMenuItem1);
+        helpContentsMenuItem.setAction(actionMap.get("showHelpSection")); // NOI18N
+        helpContentsMenuItem.setText(resourceMap.getString("helpContentsMenuItem.text")); // NOI18N
+        helpContentsMenuItem.setName("helpContentsMenuItem"); // NOI18N
+        helpMenu.add(helpContentsMenuItem);
 
         aboutMenuItem.setAction(actionMap.get("showAboutBox")); // NOI18N
         aboutMenuItem.setText(resourceMap.getString("aboutMenuItem.text")); // NOI18N
@@ -311,8 +311,8 @@ public class BankIDMainView extends FrameView implements MouseListener, WindowLi
     private javax.swing.JTextArea ErrorTextfield;
     private javax.swing.JLabel LogoLBL;
     private javax.swing.JButton ReviewCertAppBTN;
-    private javax.swing.JMenuItem jMenuItem1;
-    private javax.swing.JScrollPane jScrollPane1;
+    private javax.swing.JMenuItem helpContentsMenuItem;
+    private javax.swing.JScrollPane ErrorScrollPane;
     private javax.swing.JPanel mainPanel;
     private javax.swing.JMenuBar menuBar;
     // End of variables declaration//GEN-END:variables

@@ -60,11 +60,11 @@ public class BankIDReviewRequestView extends javax.swing.JDialog {
         CertAppPathTxt = new javax.swing.JTextField();
         CertAppPathBTN = new javax.swing.JButton();
         LoadReqestBTN = new javax.swing.JButton();
-        jScrollPane1 = new javax.swing.JScrollPane();
+        ErrorListScrollPane = new javax.swing.JScrollPane();
         ErrorListTxtArea = new javax.swing.JTextArea();
         ErrorListLBL = new javax.swing.JLabel();
         HelpBTN = new javax.swing.JButton();
-        CompanyNameLBL1 = new javax.swing.JLabel();
+        DisplayNameLBL = new javax.swing.JLabel();
         DisplayNameTxt = new javax.swing.JTextField();
         BankSettingsPanel = new javax.swing.JPanel();
         BankNameLBL = new javax.swing.JLabel();
@@ -127,7 +127,7 @@ public class BankIDReviewRequestView extends javax.swing.JDialog {
         LoadReqestBTN.setToolTipText(resourceMap.getString("LoadReqestBTN.toolTipText")); // NOI18N
         LoadReqestBTN.setName("LoadReqestBTN"); // NOI18N
 
-        jScrollPane1.setName("jScrollPane1"); // NOI18N
+        ErrorListScrollPane.setName("ErrorListScrollPane"); // NOI18N
 
         ErrorListTxtArea.setColumns(20);
         ErrorListTxtArea.setEditable(false);
@@ -135,7 +135,7 @@ public class BankIDReviewRequestView extends javax.swing.JDialog {
         ErrorListTxtArea.setRows(5);
         ErrorListTxtArea.setToolTipText(resourceMap.getString("ErrorListTxtArea.toolTipText")); // NOI18N
         ErrorListTxtArea.setName("ErrorListTxtArea"); // NOI18N
-        jScrollPane1.setViewportView(ErrorListTxtArea);
+        ErrorListScrollPane.setViewportView(ErrorListTxtArea);
 
         ErrorListLBL.setText(resourceMap.getString("ErrorListLBL.text")); // NOI18N
         ErrorListLBL.setToolTipText(resourceMap.getString("ErrorListLBL.toolTipText")); // NOI18N
@@ -147,10 +147,10 @@ public class BankIDReviewRequestView extends javax.swing.JDialog {
         HelpBTN.setToolTipText(resourceMap.getString("HelpBTN.toolTipText")); // NOI18N
         HelpBTN.setName("HelpBTN"); // NOI18N
 
-        CompanyNameLBL1.setLabelFor(CompanyNameTxt);
-        CompanyNameLBL1.setText(resourceMap.getString("CompanyNameLBL1.text")); // NOI18N
-        CompanyNameLBL1.setToolTipText(resourceMap.getString("CompanyNameLBL1.toolTipText")); // NOI18N
-        CompanyNameLBL1.setName("CompanyNameLBL1"); // NOI18N
+        DisplayNameLBL.setLabelFor(CompanyNameTxt);
+        DisplayNameLBL.setText(resourceMap.getString("DisplayNameLBL.text")); // NOI18N
+        DisplayNameLBL.setToolTipText(resourceMap.getString("DisplayNameLBL.toolTipText")); // NOI18N
+        DisplayNameLBL.setName("DisplayNameLBL"); // NOI18N
 
         DisplayNameTxt.setEditable(false);
         DisplayNameTxt.setText(resourceMap.getString("DisplayNameTxt.text")); // NOI18N
@@ -170,10 +170,10 @@ public class BankIDReviewRequestView extends javax.swing.JDialog {
                     .addComponent(CertAppPathLBL)
                     .addComponent(HelpBTN)
                     .addComponent(ErrorListLBL)
-                    .addComponent(CompanyNameLBL1, javax.swing.GroupLayout.PREFERRED_SIZE, 84, javax.swing.GroupLayout.PREFERRED_SIZE))
+                    .addComponent(DisplayNameLBL, javax.swing.GroupLayout.PREFERRED_SIZE, 84, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(UserInfoPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
-                    .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 380, Short.MAX_VALUE)
+                    .addComponent(ErrorListScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 380, Short.MAX_VALUE)
                     .addComponent(LoadReqestBTN, javax.swing.GroupLayout.Alignment.LEADING)
                     .addGroup(UserInfoPanelLayout.createSequentialGroup()
                         .addComponent(CertAppPathTxt, javax.swing.GroupLayout.DEFAULT_SIZE, 307, Short.MAX_VALUE)
@@ -207,10 +207,10 @@ public class BankIDReviewRequestView extends javax.swing.JDialog {
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(UserInfoPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                     .addComponent(DisplayNameTxt, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                    .addComponent(CompanyNameLBL1))
+                    .addComponent(DisplayNameLBL))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(UserInfoPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                    .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 81, Short.MAX_VALUE)
+                    .addComponent(ErrorListScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 81, Short.MAX_VALUE)
                     .addComponent(ErrorListLBL))
                 .addContainerGap())
         );
@@ -471,8 +471,8 @@ public class BankIDReviewRequestView extends javax.swing.JDialog {
     private javax.swing.JTextField OrgNumberTxt;
     private javax.swing.JTextField CompanyNameTxt;
     private javax.swing.JPanel UserInfoPanel;
-    private javax.swing.JScrollPane jScrollPane1;
-    private javax.swing.JLabel CompanyNameLBL1;
+    private javax.swing.JScrollPane ErrorListScrollPane;
+    private javax.swing.JLabel DisplayNameLBL;
     private javax.swing.JTextField DisplayNameTxt;
     // End of variables declaration//GEN-END:variables
 
