@@ -170,8 +170,7 @@ public class P10Generator {
         parts.add(createSubjectPart("2.5.4.3", commonName)); // Company name
         parts.add(createSubjectPart("2.5.4.5", serial)); // Company registration number
         DERSequence outerSeq = new DERSequence(parts);
-        X500Principal myPrincipal = new X500Principal(outerSeq.getEncoded());
-        return myPrincipal;
+        return new X500Principal(outerSeq.getEncoded());
     }
 
     private DERSet createSubjectPart(final String oidString, final String value) {

@@ -138,8 +138,7 @@ public class P10Validator {
 				if (obj instanceof PKCS10CertificationRequest )
 				{
 					log.debug("Found request!");
-					PKCS10CertificationRequest p10Request = (PKCS10CertificationRequest ) obj;
-					return p10Request;
+					return (PKCS10CertificationRequest) obj;
 		        }
 			}
 		log.fatal("Could not find request in file:"+p10Content);

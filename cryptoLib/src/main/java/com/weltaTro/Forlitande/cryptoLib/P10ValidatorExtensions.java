@@ -87,8 +87,7 @@ public class P10ValidatorExtensions {
             
             if (attr.getAttrType().equals(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest))
             {
-            	X509Extensions extensions = X509Extensions.getInstance(attr.getAttrValues().getObjectAt(0));
-            	return extensions;
+            	return X509Extensions.getInstance(attr.getAttrValues().getObjectAt(0));
             }
         }
         

@@ -140,14 +140,14 @@ public class BankIDMainView extends FrameView implements MouseListener, WindowLi
         helpContentsMenuItem = new javax.swing.JMenuItem();
         javax.swing.JMenuItem aboutMenuItem = new javax.swing.JMenuItem();
 
-        org.jdesktop.application.ResourceMap resourceMap = ((BankIDGUIApp)org.jdesktop.application.Application.getInstance(com.weltaTro.Forlitande.guiApp.bankid.BankIDGUIApp.class)).getContext().getResourceMap(BankIDMainView.class);
+        org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(com.weltaTro.Forlitande.guiApp.bankid.BankIDGUIApp.class).getContext().getResourceMap(BankIDMainView.class);
         mainPanel.setBackground(resourceMap.getColor("mainPanel.background")); // NOI18N
         mainPanel.setMaximumSize(new java.awt.Dimension(500, 300));
         mainPanel.setMinimumSize(new java.awt.Dimension(500, 300));
         mainPanel.setName("mainPanel"); // NOI18N
         mainPanel.setPreferredSize(new java.awt.Dimension(500, 300));
 
-        ActionMap actionMap = ((BankIDGUIApp)org.jdesktop.application.Application.getInstance(com.weltaTro.Forlitande.guiApp.bankid.BankIDGUIApp.class)).getContext().getActionMap(BankIDMainView.class, this);
+        ActionMap actionMap = org.jdesktop.application.Application.getInstance(com.weltaTro.Forlitande.guiApp.bankid.BankIDGUIApp.class).getContext().getActionMap(BankIDMainView.class, this);
         CreateCertAppBTN.setAction(actionMap.get("showCreateCertApp")); // NOI18N
         CreateCertAppBTN.setText(resourceMap.getString("createCertApplicationButton.text")); // NOI18N
         CreateCertAppBTN.setToolTipText(resourceMap.getString("createCertApplicationButton.toolTipText")); // NOI18N

@@ -24,8 +24,7 @@ public class FileExistsValidator extends BaseValidator  {
 		
 		errorStr = FieldValidator.NotEmpty(text.getText(), this.inputValueName);
 		if(errorStr == null){
-	        File file = null;
-			file = new File(text.getText());
+	        File file = new File(text.getText());
 			if(file.exists())
 				errorStr = "The file already exist";
 		}
